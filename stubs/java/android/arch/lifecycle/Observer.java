@@ -1,0 +1,7 @@
+// Stand-in for android.arch.lifecycle viewmodel/livedata 1.1.1 (not served), which support 28.0.0
+// fragments and loaders run on.
+package android.arch.lifecycle;
+
+public interface Observer<T> {
+    void onChanged(T t);
+}

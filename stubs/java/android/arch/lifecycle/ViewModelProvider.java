@@ -1,0 +1,29 @@
+// Stand-in for android.arch.lifecycle viewmodel/livedata 1.1.1 (not served), which support 28.0.0
+// fragments and loaders run on.
+package android.arch.lifecycle;
+
+public class ViewModelProvider {
+
+    public interface Factory {
+        <T extends ViewModel> T create(Class<T> modelClass);
+    }
+
+    private final ViewModelStore store;
+    private final Factory factory;
+
+    public ViewModelProvider(ViewModelStore store, Factory factory) {
+        this.store = store;
+        this.factory = factory;
+    }
+
+    public <T extends ViewModel> T get(Class<T> modelClass) {
+        String key = "android.arch.lifecycle.ViewModelProvider.DefaultKey:" + modelClass.getCanonicalName();
+        ViewModel viewModel = store.get(key);
+        if (modelClass.isInstance(viewModel)) {
+            return modelClass.cast(viewModel);
+        }
+        T created = factory.create(modelClass);
+        store.put(key, created);
+        return created;
+    }
+}
