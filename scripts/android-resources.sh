@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 framework_res="$1"
 t=target
-mkdir -p "$t/classes" "$t/test-aar-classes" "$t/aar-res" "$t/generated-sources/r"
+mkdir -p "$t/classes" "$t/test-classes" "$t/aar-res" "$t/generated-sources/r"
 
 unpack() { # aar, classes dir
   local aar="$1" out="$2" name tmp
@@ -29,7 +29,7 @@ for aar in "$t"/aars/*.aar; do
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 for aar in "$t"/test-aars/*.aar; do
-  [ -f "$aar" ] && unpack "$aar" "$t/test-aar-classes"
+  [ -f "$aar" ] && unpack "$aar" "$t/test-classes"
 done
 
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
