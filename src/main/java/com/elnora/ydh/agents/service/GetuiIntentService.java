@@ -106,6 +106,7 @@ public class GetuiIntentService extends GTIntentService {
             // The action and extra key must match what PushMsgBroadcastReceiver is registered for
             // and reads.
             intent.setAction("push_notification_broadcast");
+            intent.setClassName(context, "com.elnora.ydh.agents.receiver.PushMsgBroadcastReceiver");
             intent.putExtra("push_message_entity", pushVo);
 
             // With request code 0 and FLAG_UPDATE_CURRENT every notification shares one

@@ -1,0 +1,30 @@
+package com.elnora.ydh.agents.data.bean;
+
+/**
+ * Result of a WeChat request, as the WeChat callback reports it.
+ */
+public class WxResponse {
+    private int type;
+    private String extMsg;
+    private int errCode;
+    private String errStr;
+
+    public WxResponse() {
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getExtMsg() {
+        return extMsg;
+    }
+
+    public int getErrCode() {
+        return errCode;
+    }
+
+    public String getErrStr() {
+        return errStr;
+    }
+}
