@@ -132,7 +132,7 @@ public class UpdateAppActivityDialog extends Activity {
 		
 		DownloadTask task = new DownloadTask(new UpdateCallback(){
 			@Override
-			public void onComplete() {
+			public void onStart() {
 				confirmButton.setText("0%");
 			}
 
@@ -142,7 +142,7 @@ public class UpdateAppActivityDialog extends Activity {
 			}
 
 			@Override
-			public void onStart() {
+			public void onComplete() {
 				downloading = false;
 				updateFinishOnTouchOutside();
 				tempFile.renameTo(apkFile);

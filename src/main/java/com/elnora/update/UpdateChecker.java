@@ -39,11 +39,13 @@ public class UpdateChecker {
                     handleUpdateInfo(updateInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handleUpdateInfo(null);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                handleUpdateInfo(null);
             }
 
             @Override

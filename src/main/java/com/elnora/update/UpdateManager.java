@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 public class UpdateManager {
     private static String url;
-    private static int themeId;
+    private static int themeId = R.layout.bugly_update_dialog;
 
     public static void setUrl(String u) {
         url = u;
