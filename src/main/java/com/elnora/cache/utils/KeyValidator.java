@@ -1,11 +1,13 @@
 package com.elnora.cache.utils;
 
+import com.elnora.ydh.agents.utils.simple.StringUtils;
+
 /**
  * 缓存key校验：空白的key不能存入缓存
  */
 public class KeyValidator {
 
 	public static boolean isValid(String key) {
-		return key != null && key.trim().length() != 0;
+		return !StringUtils.isBlank(key);
 	}
 }
