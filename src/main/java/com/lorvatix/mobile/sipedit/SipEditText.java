@@ -120,7 +120,7 @@ public class SipEditText extends EditText implements KeyboardCallback {
         keyboard.setInputMode(params.getInputMode());
         keyboard.setMaxLength(params.getMaxLength());
         keyboard.setMinLength(params.getMinLength());
-        keyboard.setLocked(params.isAnimated());
+        keyboard.setAnimated(params.isAnimated());
         keyboard.setHighlight(params.isLocked());
         keyboard.setRandomized(params.isRandomized());
         keyboard.setShowPopup(params.isShowPopup());
@@ -318,7 +318,7 @@ public class SipEditText extends EditText implements KeyboardCallback {
      * @throws CodeException 加密异常
      */
     public SipResult getEncryptData() throws CodeException {
-        return keyboard.buildResult();
+        return keyboard.getSipResult();
     }
 
     /**
@@ -659,7 +659,7 @@ public class SipEditText extends EditText implements KeyboardCallback {
      */
     public void setLastCharacterShown(boolean showLastCharacter) {
         params.setAnimated(showLastCharacter);
-        keyboard.setLocked(showLastCharacter);
+        keyboard.setAnimated(showLastCharacter);
     }
 
     /**

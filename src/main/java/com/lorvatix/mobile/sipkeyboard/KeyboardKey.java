@@ -129,7 +129,7 @@ class KeyboardKey implements Shuffleable<KeyboardKey> {
     }
 
     @Override
-    public void swap(KeyboardKey another) {
+    public void swapWith(KeyboardKey another) {
         final int tempCode = this.code;
         this.code = another.code;
         another.code = tempCode;

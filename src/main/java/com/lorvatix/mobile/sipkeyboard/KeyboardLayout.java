@@ -44,7 +44,7 @@ class KeyboardLayout {
     /**
      * 按编码匹配按键
      */
-    private static final ListShuffler.Matcher<KeyboardKey, Integer> codeMatcher = (key, code) -> key.getCode() == code;
+    private static final ListShuffler.BiPredicate<KeyboardKey, Integer> codeMatcher = (key, code) -> key.getCode() == code;
 
     static final KeyboardLayout EMPTY = new KeyboardLayout(null, 0, 0, Collections.emptyList());
     private final int width;

@@ -349,7 +349,7 @@ public class GridSipEditText extends SipEditText {
      * @param gridNumber
      */
     public void setGridNumber(int gridNumber) {
-        this.gridNumber = gridNumber;
+        this.gridNumber = (gridNumber < getMinGridNumber() || gridNumber > getMaxGridNumber()) ? 6 : gridNumber;
         applyParams();
     }
 
