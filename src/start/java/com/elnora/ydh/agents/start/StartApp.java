@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnora.ydh.stub.StubBackend;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start: runs it in Robolectric as Android would from the launcher icon, follows the
  * screens it opens by itself, then writes a PNG of the screen shown to target/screens/ and prints
- * the activity's name and the texts on screen. Not part of the test suite.
+ * the activity's name and the texts on screen, with the stand-in backend running. Not part of the
+ * test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +47,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubBackend backend = new StubBackend();
+        backend.start();
+        try {
+            showLauncher();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void showLauncher() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
