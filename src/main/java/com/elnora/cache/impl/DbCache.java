@@ -73,8 +73,8 @@ public class DbCache extends AbstractCache {
 	public boolean putAll(final Map<String, Serializable> map){
 		boolean value  = false;
 		try {
-			// All puts run in one transaction, so a database failure rolls back the whole batch
-			// and returns false.
+			// All puts run in one transaction; each put swallows its own failure, so only a failure
+			// of the transaction itself rolls the batch back and returns false.
 			value = TransactionManager.callInTransaction(getHelper().getConnectionSource(), new Callable<Boolean>(){
 				
 				@Override
