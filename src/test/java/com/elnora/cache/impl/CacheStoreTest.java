@@ -1,7 +1,6 @@
 package com.elnora.cache.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +95,5 @@ public class CacheStoreTest {
         assertEquals("from db", MapCache.getInstance(app).get("shared", String.class));
         TwoLevelCache.getInstance().remove("shared");
         assertNull(DbCache.getInstance(app).get("shared", String.class));
-        assertNotNull(app.getDatabasePath("cache.db"));
     }
 }

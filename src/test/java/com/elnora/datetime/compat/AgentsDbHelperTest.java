@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,8 +65,11 @@ public class AgentsDbHelperTest {
     }
 
     @Test
-    public void baseDaoOpensYdhAgentsDb() {
+    public void baseDaoOpensYdhAgentsDb() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Field instance = AgentDatabaseHelper.class.getDeclaredField("instance"); // may hold an earlier test's app
+        instance.setAccessible(true);
+        instance.set(null, null);
         SQLiteDatabase db = new BaseDao(app).getConnectionSource().getDatabase();
         assertEquals(app.getDatabasePath("ydh_agents.db").getPath(), db.getPath());
         assertEquals(1, db.getVersion());
