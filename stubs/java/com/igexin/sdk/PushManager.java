@@ -1,9 +1,8 @@
-// Stand-in for the Getui push SDK (not served): keeps the push switch and client id on the device and hands them and messages to the registered service.
+// Stand-in for the Getui push SDK (not served): keeps the push switch and the client id, and hands them and messages to the registered service.
 package com.igexin.sdk;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import java.util.UUID;
 
@@ -12,13 +11,11 @@ public class PushManager {
 
     private Class<?> intentService;
     private boolean initialized;
+    private boolean pushOn = true;
+    private String clientId;
 
     public static PushManager getInstance() {
         return instance;
-    }
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("getui_standin", Context.MODE_PRIVATE);
     }
 
     /** Starts the app's push service and, once a receiving service is registered, hands it the client id. */
@@ -34,16 +31,16 @@ public class PushManager {
     }
 
     public boolean isPushTurnedOn(Context context) {
-        return prefs(context).getBoolean("push_on", true);
+        return pushOn;
     }
 
     public void turnOnPush(Context context) {
-        prefs(context).edit().putBoolean("push_on", true).apply();
+        pushOn = true;
         deliver(context, new Intent().putExtra(GTIntentService.EXTRA_ONLINE, true));
     }
 
     public void turnOffPush(Context context) {
-        prefs(context).edit().putBoolean("push_on", false).apply();
+        pushOn = false;
         deliver(context, new Intent().putExtra(GTIntentService.EXTRA_ONLINE, false));
     }
 
@@ -55,13 +52,10 @@ public class PushManager {
     }
 
     private void deliverClientId(Context context) {
-        SharedPreferences prefs = prefs(context);
-        String cid = prefs.getString("client_id", null);
-        if (cid == null) {
-            cid = UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString("client_id", cid).apply();
+        if (clientId == null) {
+            clientId = UUID.randomUUID().toString().replace("-", "");
         }
-        deliver(context, new Intent().putExtra(GTIntentService.EXTRA_CLIENT_ID, cid));
+        deliver(context, new Intent().putExtra(GTIntentService.EXTRA_CLIENT_ID, clientId));
     }
 
     private void deliver(Context context, Intent intent) {
