@@ -16,6 +16,12 @@ public class UpdateChecker {
     private UpdateFetcher fetcher;
     private String url;
     private UpdateManager.BuglyListener listener;
+    private StatusListener statusListener;
+
+    /** Hears 1 when no update is needed and 2 when the check failed. */
+    public interface StatusListener {
+        void onStatus(int status);
+    }
 
     public UpdateChecker(Context context, String url, boolean showToast) {
         this.context = context.getApplicationContext();
@@ -61,9 +67,13 @@ public class UpdateChecker {
         if (updateInfo == null) {
             if (showToast)
                 Toast.makeText(context, "检查新版本失败，请稍后重试", Toast.LENGTH_LONG).show();
+            if (statusListener != null)
+                statusListener.onStatus(2);
         } else if (!updateInfo.isAllowUpdate) {
             if (showToast)
                 Toast.makeText(context, "你已经是最新版本了", Toast.LENGTH_LONG).show();
+            if (statusListener != null)
+                statusListener.onStatus(1);
         } else {
             if (updateInfo.updateMode == UpdateInfo.UPDATE_MODE_BUGLY) {
                 Log.d("bugly", "doCheckUpdate: 走bugly更新");
@@ -87,5 +97,9 @@ public class UpdateChecker {
 
     public void setListener(UpdateManager.BuglyListener listener) {
         this.listener = listener;
+    }
+
+    public void setStatusListener(StatusListener statusListener) {
+        this.statusListener = statusListener;
     }
 }
