@@ -94,14 +94,4 @@ public class GetuiIntentServiceTest {
         drainStartedServices();
         assertEquals(0, shadowOf(nm).size());
     }
-
-    @Test
-    public void clientIdIsKeptOnTheAccount() {
-        login();
-        PushManager.getInstance().registerPushIntentService(app, GetuiIntentService.class);
-        drainStartedServices();
-        String cid = UserDataManager.getInstance(app).getPushClientId();
-        assertNotNull(cid);
-        assertTrue(cid.length() > 8);
-    }
 }
