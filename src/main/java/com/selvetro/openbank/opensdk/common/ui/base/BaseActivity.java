@@ -17,7 +17,7 @@ import com.selvetro.openbank.opensdk.common.mvp.BasePresenter;
 import com.selvetro.openbank.opensdk.common.mvp.IBaseView;
 import com.selvetro.openbank.opensdk.common.ui.autosize.Subunits;
 import com.selvetro.openbank.opensdk.common.ui.autosize.TouTiaoAdapter;
-import com.selvetro.openbank.opensdk.common.util.ToastUtils;
+import com.elnora.ydh.agents.utils.simple.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
      * @param msg 消息内容
      */
     public void showToast(String msg) {
-        ToastUtils.showShort(msg);
+        ToastUtils2.showShort(msg);
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
      * @param resID 消息资源文件ID
      */
     public void showToast(int resID) {
-        ToastUtils.showShort(resID);
+        ToastUtils2.showShort(resID);
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
      * @param msg 消息内容
      */
     public void showLongToast(String msg) {
-        ToastUtils.showLong(msg);
+        ToastUtils2.showLong(msg);
     }
 
     /**
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
      * @param resID 消息资源文件ID
      */
     public void showLongToast(int resID) {
-        ToastUtils.showLong(resID);
+        ToastUtils2.showLong(resID);
     }
 
     /**

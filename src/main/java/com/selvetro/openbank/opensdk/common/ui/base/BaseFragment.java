@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     /**

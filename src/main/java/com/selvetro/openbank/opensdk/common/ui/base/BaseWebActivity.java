@@ -47,8 +47,8 @@ public class BaseWebActivity extends BaseActivity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 默认字体大小
         settings.setTextZoom(100);
-        // initView runs from onCreate; url and title are never assigned in this class, so they are
-        // still null at this point unless a subclass sets them first.
+        url = getIntent().getStringExtra(BUNDLE_URL);
+        title = getIntent().getStringExtra(BUNDLE_TITLE);
         loadUrl(url);
         getToolBarTitle().setText(title);
     }
