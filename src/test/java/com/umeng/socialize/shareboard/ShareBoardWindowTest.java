@@ -1,7 +1,6 @@
 package com.umeng.socialize.shareboard;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +28,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareBoardWindowTest {
     private Activity activity;
     private final List<SHARE_MEDIA> picked = new ArrayList<>();

@@ -3,21 +3,18 @@ package com.selvetro.openbank.opensdk.common.ui.loadingview.animation;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.app.Application;
 
 import com.selvetro.openbank.opensdk.common.ui.loadingview.sprite.Sprite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnimationUtilsTest {
 
     @Test
