@@ -1,5 +1,4 @@
-// Stand-in for the Umeng share SDK (not served): no platform is reachable here, so a share reports
-// an error for its platform; open() shows the share board for the display list.
+// Stand-in for the Umeng share SDK (not served): open() shows the share board; a share reports its platform as unreachable.
 package com.umeng.socialize;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the Umeng share SDK (not served): no platform app is ever opened, so no result
-// comes back to hand on.
+// Stand-in for the Umeng share SDK (not served): no platform app is opened, so no result comes back to hand on.
 package com.umeng.socialize;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the Umeng share SDK (not served): the share board's view, built in code from the
-// items and the config's style.
+// Stand-in for the Umeng share SDK (not served): the share board's view, built in code from the items and the config's style.
 package com.umeng.socialize.shareboard;
 
 import android.content.Context;
