@@ -33,6 +33,7 @@ for aar in "$t"/test-aars/*.aar; do
 done
 
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+[ -d "$t/cordova/assets" ] && assets+=(-A "$t/cordova/assets")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_dirs[@]}" \
   "${assets[@]}" -I "$framework_res" -J "$t/generated-sources/r" \
