@@ -80,6 +80,9 @@ public class PrintEquipmentSetActivity extends BaseTitleMainActivity {
 
         if (bluetoothAdapter == null) {
             ToastUtils2.showShortNow("设备不支持蓝牙");
+            bluetoothReceiver = null;
+            finish();
+            return;
         }
 
         if (!bluetoothAdapter.isEnabled()) {
@@ -97,7 +100,7 @@ public class PrintEquipmentSetActivity extends BaseTitleMainActivity {
             BluetoothDeviceVo bluetoothDeviceVo = new BluetoothDeviceVo(device, false);
             connectedDevices.add(bluetoothDeviceVo);
         }
-        connectedAdapter.setList(connectedDevices);
+        connectedAdapter.setItems(connectedDevices);
         connectedListView.setAdapter(connectedAdapter);
 
         // 开始搜索蓝牙设备
@@ -278,6 +281,20 @@ public class PrintEquipmentSetActivity extends BaseTitleMainActivity {
         }
     }
 
+    private void showStatus(String status) {
+        showLoading(status);
+    }
+
+    // Called from the connect and timer threads too: the busy dialog is closed on the UI thread.
+    private void resetConnectionState() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onImLoggedIn();
+            }
+        });
+    }
+
     // 蓝牙设备搜索广播接收器
     private BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
         @Override
@@ -298,7 +315,7 @@ public class PrintEquipmentSetActivity extends BaseTitleMainActivity {
                         for (BluetoothDevice bondedDevice : bondedDevices) {
                             BluetoothDeviceVo bluetoothDeviceVo = new BluetoothDeviceVo(bondedDevice, false);
                             connectedDevices.add(bluetoothDeviceVo);
-                            connectedAdapter.setList(connectedDevices);
+                            connectedAdapter.setItems(connectedDevices);
                             connectedListView.setAdapter(connectedAdapter);
                             connectedAdapter.notifyDataSetChanged();
                         }
@@ -319,7 +336,7 @@ public class PrintEquipmentSetActivity extends BaseTitleMainActivity {
                 }
                 // The adapter is reset on every ACTION_FOUND, even when the intent carried no
                 // device.
-                unconnectedAdapter.setList(unconnectedDevices);
+                unconnectedAdapter.setItems(unconnectedDevices);
                 unconnectedListView.setAdapter(unconnectedAdapter);
                 unconnectedAdapter.notifyDataSetChanged();
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
@@ -341,10 +358,10 @@ public class PrintEquipmentSetActivity extends BaseTitleMainActivity {
                         break;
                     case BluetoothDevice.BOND_BONDED:
                         //配对成功
-                        connectedAdapter.add(0, new BluetoothDeviceVo(device, false));
+                        connectedAdapter.insertItem(0, new BluetoothDeviceVo(device, false));
                         BluetoothDeviceVo deviceVo = findDeviceVo(unconnectedDevices, device);
                         if (deviceVo != null) {
-                            unconnectedAdapter.remove(deviceVo);
+                            unconnectedAdapter.removeItem(deviceVo);
                         }
                         unconnectedAdapter.notifyDataSetChanged();
                         connectedAdapter.notifyDataSetChanged();
@@ -360,11 +377,11 @@ public class PrintEquipmentSetActivity extends BaseTitleMainActivity {
                     // Every flag is cleared before the matched device is marked, so at most one
                     // row shows the connected icon. A device that is not in the list leaves every
                     // flag unchanged.
-                    for (BluetoothDeviceVo bluetoothDeviceVo1 : connectedAdapter.getList()) {
+                    for (BluetoothDeviceVo bluetoothDeviceVo1 : connectedAdapter.getItems()) {
                         bluetoothDeviceVo1.setConneted(false);
                     }
                     bluetoothDeviceVo.setConneted(true);
-                    connectedAdapter.connectDevice(bluetoothDeviceVo);
+                    connectedAdapter.updateItem(bluetoothDeviceVo);
                     connectedAdapter.notifyDataSetChanged();
                     connectedDeviceVo = bluetoothDeviceVo;
                     ToastUtils2.showShortNow("连接成功");
@@ -376,7 +393,7 @@ public class PrintEquipmentSetActivity extends BaseTitleMainActivity {
                 BluetoothDeviceVo bluetoothDeviceVo = findDeviceVo(connectedDevices, device);
                 if (bluetoothDeviceVo != null) {
                     bluetoothDeviceVo.setConneted(false);
-                    connectedAdapter.connectDevice(bluetoothDeviceVo);
+                    connectedAdapter.updateItem(bluetoothDeviceVo);
                     connectedAdapter.notifyDataSetChanged();
                     // The static record is cleared only when the disconnected device is in the
                     // list. A disconnect from an unlisted device keeps the current record.

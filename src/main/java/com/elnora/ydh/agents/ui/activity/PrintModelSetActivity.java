@@ -64,7 +64,7 @@ public class PrintModelSetActivity extends BaseTitleMainActivity {
         loadPrintModels();
 
         // A missing key counts as 58 mm, so 58 is the initial width.
-        if(58==SpUtils.getInstance(this).getInt("printModelSize",58)){
+        if(58==SpUtils.getInstance(this).getInt2("printModelSize",58)){
             icon58.setVisibility(View.VISIBLE);
             icon80.setVisibility(View.GONE);
         }else{
@@ -95,10 +95,10 @@ public class PrintModelSetActivity extends BaseTitleMainActivity {
 
     private void loadPrintModels() {
         String url = ApiUrls.getTemplateListUrl("1", "1");
-        HttpRequester.getInstance().get(url, null, 1, PrintModelItemData.class, new HttpRequester.ResponseCallback() {
+        HttpRequester.getInstance().get2(url, null, 1, PrintModelItemData.class, new HttpRequester.ResponseCallback() {
 
             @Override
-            public void onSuccess(MResponse mResponse, int errorCode) {
+            public void onSuccess2(MResponse mResponse, int errorCode) {
                 // The cast assumes the requester built a PrintModelItemData, since that class was
                 // passed to get(). A null data field skips the addAll, leaving only the default
                 // entry.
@@ -116,7 +116,7 @@ public class PrintModelSetActivity extends BaseTitleMainActivity {
                 // Selection has to be restored before setData so the first rendering already shows
                 // the check mark.
                 restoreSelection(items);
-                adapter.setData(items);
+                adapter.setItems(items);
                 modelList.setAdapter(adapter);
             }
 
@@ -135,7 +135,7 @@ public class PrintModelSetActivity extends BaseTitleMainActivity {
     public void restoreSelection(ArrayList<PrintModelItemVo> items) {
         // With a default of -1, a fresh install matches the default entry's id of -1 and selects
         // it through the loop.
-        Long printModelId = SpUtils.getInstance(PrintModelSetActivity.this).getLong("printModelId", -1l);
+        Long printModelId = SpUtils.getInstance(PrintModelSetActivity.this).getLong3("printModelId", -1l);
         if (printModelId == null) {
             items.get(0).setSelected(true);
         } else {
@@ -150,8 +150,8 @@ public class PrintModelSetActivity extends BaseTitleMainActivity {
             if (!hasFound) {
                 // The fallback is written back at once, so the stored name and id agree even if
                 // the user leaves without saving.
-                SpUtils.getInstance(PrintModelSetActivity.this).putLong("printModelId", -1l);
-                SpUtils.getInstance(PrintModelSetActivity.this).putString("printModelName", "默认模板(系统)");
+                SpUtils.getInstance(PrintModelSetActivity.this).putLong2("printModelId", -1l);
+                SpUtils.getInstance(PrintModelSetActivity.this).putString2("printModelName", "默认模板(系统)");
                 items.get(0).setSelected(true);
             }
         }
@@ -169,29 +169,29 @@ public class PrintModelSetActivity extends BaseTitleMainActivity {
     }
 
     private void saveSelection() {
-        List<PrintModelItemVo> dataList = adapter.getData();
+        List<PrintModelItemVo> dataList = adapter.getItems();
         if (!CollectionUtils.isEmpty(dataList)) {
             for (PrintModelItemVo vo : dataList) {
                 // Only the first selected entry is saved. selectItem keeps at most one entry
                 // selected.
                 if (vo.isSelected()) {
-                    SpUtils.getInstance(this).putLong("printModelId", vo.getId());
-                    SpUtils.getInstance(this).putString("printModelName", vo.getName());
+                    SpUtils.getInstance(this).putLong2("printModelId", vo.getId());
+                    SpUtils.getInstance(this).putString2("printModelName", vo.getName());
                     break;
                 }
             }
         }
         // Any state other than a visible 58 icon is saved as 80.
         if(icon58.getVisibility()==View.VISIBLE){
-            SpUtils.getInstance(this).putInt("printModelSize", 58);
+            SpUtils.getInstance(this).putInt2("printModelSize", 58);
         }else {
-            SpUtils.getInstance(this).putInt("printModelSize", 80);
+            SpUtils.getInstance(this).putInt2("printModelSize", 80);
         }
         finish();
     }
 
     public void selectItem(PrintModelItemVo selectedItem) {
-        List<PrintModelItemVo> dataList = adapter.getData();
+        List<PrintModelItemVo> dataList = adapter.getItems();
         if (!CollectionUtils.isEmpty(dataList)) {
             for (PrintModelItemVo vo : dataList) {
                 // This compares ids with ==. If getId() returns a boxed Long, this compares

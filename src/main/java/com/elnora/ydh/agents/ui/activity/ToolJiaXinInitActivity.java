@@ -127,10 +127,10 @@ public class ToolJiaXinInitActivity extends BaseSimpleActivity implements JXEven
                 public void onError(int i, String s) {
                     // Both branches toast and finish; only the message differs for 1013.
                     if (i == 1013) {//1013: appkey 不存在
-                        ToastUtils2.showLongRes(R.string.jx_appkey_not_exist);
+                        ToastUtils2.showLong(R.string.jx_appkey_not_exist);
                         finish();
                     } else {
-                        ToastUtils2.showLongRes(R.string.jx_request_customerFailed);
+                        ToastUtils2.showLong(R.string.jx_request_customerFailed);
                         finish();
                     }
                 }
@@ -210,7 +210,7 @@ public class ToolJiaXinInitActivity extends BaseSimpleActivity implements JXEven
             e.printStackTrace();
             // Called from the login callback thread, so the toast and finish may run off the UI
             // thread.
-            ToastUtils2.showLongRes(R.string.jx_loadin_groups_failed);
+            ToastUtils2.showLong(R.string.jx_loadin_groups_failed);
             finish();
         }
     }

@@ -121,7 +121,7 @@ public class PasswordLockCreateGestureActivity extends PasswordLockGestureRootAc
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateStatusBarColorEvent(UpdateStatusBarColorEvent updateStatusBarColorEvent) {
         try {
-            initStatusBar();
+            updateStatusBarColor();
             setupActionBar();
         } catch (Exception e) {
             e.printStackTrace();

@@ -186,7 +186,7 @@ public class PasswordLockSetActivity extends BaseTitleMainActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateStatusBarColorEvent(UpdateStatusBarColorEvent updateStatusBarColorEvent) {
         try {
-            initStatusBar();
+            updateStatusBarColor();
             setupActionBar();
         } catch (Exception e) {
             e.printStackTrace();

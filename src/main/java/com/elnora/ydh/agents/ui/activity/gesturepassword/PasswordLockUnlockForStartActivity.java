@@ -32,7 +32,7 @@ public class PasswordLockUnlockForStartActivity extends PasswordLockUnlockGestur
 
         // Opens the stored main URL, or an empty string if none is saved. This screen then
         // finishes so Back does not return to it.
-        CordovaMainActivity.launch(getActivity(), SpUtils.getInstance(getActivity()).getString("appMainUrl", ""), null, false);
+        CordovaMainActivity.launch(getActivity(), SpUtils.getInstance(getActivity()).getString3("appMainUrl", ""), null, false);
         this.finish();
     }
 }

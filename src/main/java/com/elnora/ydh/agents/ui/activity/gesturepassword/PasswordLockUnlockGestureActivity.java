@@ -54,12 +54,11 @@ public class PasswordLockUnlockGestureActivity extends PasswordLockGestureRootAc
         super.onPatternDetected(pattern);
         thumbnail.setPattern(pattern, false);
 
-        String patternStr = thumbnail.getPatternString();
+        String patternStr = thumbnail.getPassword();
         // Compared as a string taken from the thumbnail, so the thumbnail must be set from the
         // pattern first.
         if (patternStr.equals(UserDataManager.getInstance(this).getGesturePassword())) {
             ToastUtils2.showShortNow("密码正确");
-            thumbnail.reset();
             onPasswordCorrect();
         } else {
             LogUtils.logDebug("密码不正确");
@@ -118,7 +117,7 @@ public class PasswordLockUnlockGestureActivity extends PasswordLockGestureRootAc
                         //关闭当前界面
                         getActivity().finish();
                     }
-                }).findViews();
+                }).create();
             }
         });
     }
