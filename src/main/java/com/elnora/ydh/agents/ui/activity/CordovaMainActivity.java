@@ -137,7 +137,7 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -272,7 +272,7 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
         if (cmbResponseListener != null) {
             // The "" + prefix turns the field into a string even when it is null, giving "null"
             // rather than throwing.
-            cmbResponseListener.onResult("" + response.粵刦摺藚辧鶕鉛閙匶奫袙愳盽熂);
+            cmbResponseListener.onText("" + response.粵刦摺藚辧鶕鉛閙匶奫袙愳盽熂);
         }
 
     }
@@ -280,7 +280,7 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Assumes initView has already set welcomeView; a null view here would throw before the
+        // Assumes initViews has already set welcomeView; a null view here would throw before the
         // CMB intent is handled.
         Log.d(TAG, "HmsPush onNewIntent: intent=" + intent + ",welcome:" + welcomeView.getVisibility());
         handleCmbIntent(intent);
@@ -325,7 +325,7 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
@@ -561,7 +561,7 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
      * camera if the container was visible, and returns focus to the web view.
      */
     @Override
-    public void showScanner() {
+    public void initActionBar() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -665,7 +665,7 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
     public void setTitle(String title) {
         YdhLogger.debug(TAG, "onBarcodeUpdate: barcode:" + title + ",mOnBarcodeUpdateListener:" + mOnBarcodeUpdateListener);
         if (mOnBarcodeUpdateListener != null) {
-            mOnBarcodeUpdateListener.onBarcodeUpdate(title);
+            mOnBarcodeUpdateListener.onResult(title);
         }
     }
 

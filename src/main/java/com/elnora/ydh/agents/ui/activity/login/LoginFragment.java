@@ -148,8 +148,8 @@ public class LoginFragment extends BaseSimpleFragment implements View.OnClickLis
         SpUtils sp = SpUtils.getInstance(requireContext());
         // The login background colour is saved with a leading '#' for use elsewhere. The URLs
         // built in this class use the form without the '#'.
-        sp.putString("bg_app_bar", themeColorHex(true));
-        isLogout = sp.getBoolean("isLogout", false);
+        sp.putString2("bg_app_bar", themeColorHex(true));
+        isLogout = sp.getBoolean3("isLogout", false);
         StoreInfoVo sdo = sp.getObject("setStoreInfo", StoreInfoVo.class);
         if (sdo != null) {
             subDbid = sdo.getSubDbid();
@@ -275,7 +275,7 @@ public class LoginFragment extends BaseSimpleFragment implements View.OnClickLis
             }
             url = ApiUrls.getCustomerGroupRegisterUrl(brandDbid, user, subDbid, hexColor);
         } else {
-            url = ApiUrls.getLoginUrl(brandDbid, hexColor);
+            url = ApiUrls.getCustomerRegisterUrl(brandDbid, hexColor);
         }
 
         String color = "#eb5447";
@@ -401,7 +401,7 @@ public class LoginFragment extends BaseSimpleFragment implements View.OnClickLis
             CordovaMainActivity.launch(context, url, null, true);
             // The chosen entry URL is saved under "appMainUrl" after launch. userType 1 selects
             // the corp page, and every other value selects the agent page.
-            SpUtils.getInstance(context).putString("appMainUrl", url);
+            SpUtils.getInstance(context).putString2("appMainUrl", url);
 
             accountStore.setInMain(true);
 

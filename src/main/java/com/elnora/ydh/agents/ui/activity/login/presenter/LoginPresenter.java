@@ -40,7 +40,7 @@ public class LoginPresenter {
      * @param entId
      */
     public void checkRegisterVisibility(String entId) {
-        String url = ApiUrls.getRegisterShowStateUrl(entId);
+        String url = ApiUrls.getLoginPageSettingUrl(entId);
         // Request code 9 tags the register-visibility request; login uses 10 and the verify image
         // uses 11.
         HttpRequester.getInstance().get2(url, null, 9, RegisterShowStateResponse.class, new ResponseCallback() {
@@ -145,7 +145,7 @@ public class LoginPresenter {
      * 加载验证图片
      */
     public void loadVerifyImage() {
-        String url = ApiUrls.getVerifyImageUrl2();
+        String url = ApiUrls.getVerifyCodeUrl();
         // Each download overwrites the same file in the external cache directory.
         String verifyImageSavePath = AppApplication.getInstance().getExternalCacheDir().getAbsolutePath() + File.separator + "verify.jpeg";
         HttpRequester.getInstance().downloadWithoutResume(url, verifyImageSavePath, 11, new DownloadCallback() {
@@ -155,7 +155,7 @@ public class LoginPresenter {
             }
 
             @Override
-            public void onSuccess(MResponse response, int requestCode) {
+            public void onSuccess2(MResponse response, int requestCode) {
 
             }
 
