@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnora.ydh.agents.R;
-import com.elnora.ydh.agents.base.BaseTitleActivity;
+import com.elnora.ydh.agents.ui.activity.BaseTitleMainActivity;
 import com.elnora.ydh.agents.data.event.FinishActivityEvent;
 import com.elnora.ydh.agents.data.event.UpdateStatusBarColorEvent;
 import com.elnora.ydh.agents.utils.simple.StringUtils;
@@ -18,7 +18,7 @@ import com.elnora.ydh.hybrid.plugins.BizUiPlugin;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HybridMainActivity extends BaseTitleActivity {
+public class HybridMainActivity extends BaseTitleMainActivity {
 
     /**
      * This is static so that setPlugin can be called before the activity exists. Only one plugin

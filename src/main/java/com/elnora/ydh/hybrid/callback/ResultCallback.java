@@ -8,5 +8,5 @@ public interface ResultCallback {
     /**
      * This sets the receiver for text results, replacing any earlier callback.
      */
-    void setTextCallback(TextCallback callback);
+    void setCmbResponseListener(TextCallback callback);
 }

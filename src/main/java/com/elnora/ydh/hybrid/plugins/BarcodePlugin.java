@@ -209,14 +209,14 @@ public class BarcodePlugin extends CordovaPlugin implements StringCallback {
                 EasyPermissions.requestPermissions(activity, launchShowGpsMessage, 4, AppConstants.CAMERA_PERMISSIONS);
             }
 
-            // Created once and reused. Keep-callback stays set so the JavaScript callback stays
-            // open for the initial state, a later grant and the goBack notice.
+            // Each send builds a new result around its message. Keep-callback stays set so the
+            // JavaScript callback stays open for the initial state, a later grant and the goBack notice.
             if (permissionResult == null) {
                 permissionResult = new PluginResult(PluginResult.Status.OK);
                 permissionResult.setKeepCallback(true);
             }
 
-            permissionResult.setMessage(jsonObject);
+            permissionResult = new PluginResult(PluginResult.Status.OK, jsonObject); permissionResult.setKeepCallback(true);
             permissionCallback.sendPluginResult(permissionResult);
 
             return true;
@@ -242,7 +242,7 @@ public class BarcodePlugin extends CordovaPlugin implements StringCallback {
                 permissionResult.setKeepCallback(true);
             }
 
-            permissionResult.setMessage(jsonObject);
+            permissionResult = new PluginResult(PluginResult.Status.OK, jsonObject); permissionResult.setKeepCallback(true);
             permissionCallback.sendPluginResult(permissionResult);
             return true;
         } catch (Exception e) {
@@ -265,7 +265,7 @@ public class BarcodePlugin extends CordovaPlugin implements StringCallback {
                 permissionResult = new PluginResult(PluginResult.Status.OK);
                 permissionResult.setKeepCallback(true);
             }
-            permissionResult.setMessage(jsonObject);
+            permissionResult = new PluginResult(PluginResult.Status.OK, jsonObject); permissionResult.setKeepCallback(true);
             permissionCallback.sendPluginResult(permissionResult);
             return true;
         } catch (Exception e) {
@@ -315,14 +315,14 @@ public class BarcodePlugin extends CordovaPlugin implements StringCallback {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("barcode", barcode);
 
-            // Created once, with keep-callback set, so each scanned code is delivered to the same
-            // JavaScript callback.
+            // Built around each code with keep-callback set, so each scanned code is delivered to
+            // the same JavaScript callback.
             if (barcodeResult == null) {
                 barcodeResult = new PluginResult(PluginResult.Status.OK);
                 barcodeResult.setKeepCallback(true);
             }
 
-            barcodeResult.setMessage(jsonObject);
+            barcodeResult = new PluginResult(PluginResult.Status.OK, jsonObject); barcodeResult.setKeepCallback(true);
             callbackContext.sendPluginResult(barcodeResult);
             return true;
         } catch (JSONException e) {
@@ -399,7 +399,7 @@ public class BarcodePlugin extends CordovaPlugin implements StringCallback {
     }
 
     @Override
-    public void onBarcodeUpdate(String barcode) {
+    public void onResult(String barcode) {
         YdhLogger.debug(tag, "onBarcodeUpdate: barcode:" + barcode + ",context:" + barcodeCallback);
         // Codes that arrive before JavaScript has called getBarcode are dropped.
         if (barcodeCallback != null) {

@@ -273,13 +273,13 @@ public class BizPayPlugin extends CordovaPlugin implements TextCallback {
         try {
             JSONObject jsStr = new JSONObject();
             jsStr.put("code", code);
-            // One PluginResult is created once and reused. Keep-callback stays true, so every
-            // later message goes to the same open callback.
+            // Each message gets its own PluginResult. Keep-callback stays true, so every later
+            // message goes to the same open callback.
             if (barcodeResult == null) {
                 barcodeResult = new PluginResult(PluginResult.Status.OK);
                 barcodeResult.setKeepCallback(true);
             }
-            barcodeResult.setMessage(jsStr);
+            barcodeResult = new PluginResult(PluginResult.Status.OK, jsStr); barcodeResult.setKeepCallback(true);
             callbackContext.sendPluginResult(barcodeResult);
         } catch (org.json.JSONException e) {
             e.printStackTrace();
@@ -298,7 +298,7 @@ public class BizPayPlugin extends CordovaPlugin implements TextCallback {
     }
 
     @Override
-    public void onBarcodeScanned(String barcode) {
+    public void onText(String barcode) {
         // Scans arriving before any CMB call are dropped, since there is no context to deliver
         // them to.
         if (callbackContext != null) {

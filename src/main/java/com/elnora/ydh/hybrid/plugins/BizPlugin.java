@@ -435,12 +435,12 @@ public class BizPlugin extends CordovaPlugin {
                 userAccountVo = new UserAccountVo(userName, expiresIn.longValue(), accessToken, accountType, System.currentTimeMillis(), dbid, isExperience);
             }
             userAccountVo.setGroupAccount(groupAccount);
-            boolean inMain = spUtils.getBoolean("inMain", false);
+            boolean inMain = spUtils.getBoolean3("inMain", false);
             if (inMain) {
-                spUtils.putBoolean("inMain", false);
+                spUtils.putBoolean2("inMain", false);
                 userAccountVo.setInMain(true);
             }
-            spUtils.putBoolean("isLogout", false);
+            spUtils.putBoolean2("isLogout", false);
             Log.d(TAG, "executeSetAccountData: ====:accessToken saved");
             spUtils.putObject("userAccountInfo", userAccountVo);
             callbackContext.success("获取登录信息成功");
@@ -482,7 +482,7 @@ public class BizPlugin extends CordovaPlugin {
     private boolean executeGetLogoutData(JSONArray args, CallbackContext callbackContext) {
         try {
             SpUtils spUtils = SpUtils.getInstance(appContext);
-            boolean isLogout = spUtils.getBoolean("isLogout", false);
+            boolean isLogout = spUtils.getBoolean3("isLogout", false);
             Log.d(TAG, "getLogoutData: isLogout=" + isLogout);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("isLogout", isLogout);
@@ -614,7 +614,7 @@ public class BizPlugin extends CordovaPlugin {
                 ((ResultAction) cordova.getActivity()).handleResult(callbackContext);
             }
             if (EasyPermissions.hasPermissions(cordova.getActivity(), AppConstants.PERMISSIONS_CAMERA)) {
-                CordovaScannerActivity.startForResult(cordova.getActivity(), callbackContext, SCAN_REQUEST_CODE);
+                CordovaScannerActivity.start(cordova.getActivity(), callbackContext, SCAN_REQUEST_CODE);
             } else {
                 EasyPermissions.requestPermissions(cordova.getActivity(),
                         String.format(getActivity().getString(R.string.rationale_camera), getActivity().getString(R.string.brand_app_name)),
@@ -1028,7 +1028,7 @@ public class BizPlugin extends CordovaPlugin {
             }
 
             String name = CommonUtils.getBaseName(attachment);
-            String fileName = name + extension;
+            String fileName = name + "." + extension;
             File downloadDir;
             if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
                 downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -1058,7 +1058,7 @@ public class BizPlugin extends CordovaPlugin {
                                 ApkUtils.installApk(getActivity(), targetFile);
                             }
                         })
-                        .show();
+                        .create();
             }
             return true;
         } catch (Exception e) {
@@ -1165,7 +1165,7 @@ public class BizPlugin extends CordovaPlugin {
                 String extension = CommonUtils.getFileExtension(attachment.attachment);
                 File targetFile;
                 String name = CommonUtils.getBaseName(attachment.attachment);
-                String fileName = name + extension;
+                String fileName = name + "." + extension;
                 File downloadDir;
                 if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
                     downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

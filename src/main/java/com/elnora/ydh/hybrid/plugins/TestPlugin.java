@@ -111,13 +111,13 @@ public class TestPlugin extends CordovaPlugin {
             } else {
                 jsonObject.put("isGranted", false);
             }
-            // pluginResult is shared with allowJump and goBack. All three reuse one kept-alive
-            // result on the scanner callback, so each send only swaps the message.
+            // pluginResult is shared with allowJump and goBack. All three send a kept-alive
+            // result built around their message on the scanner callback.
             if (pluginResult == null) {
                 pluginResult = new PluginResult(PluginResult.Status.OK);
                 pluginResult.setKeepCallback(true);
             }
-            pluginResult.setMessage(jsonObject);
+            pluginResult = new PluginResult(PluginResult.Status.OK, jsonObject); pluginResult.setKeepCallback(true);
             // The callback may be null here, since it is only assigned when the barcodeScanner
             // action arrives. A missing callback throws inside the try, and the catch then calls
             // error on the same null callback.
@@ -141,7 +141,7 @@ public class TestPlugin extends CordovaPlugin {
                 pluginResult = new PluginResult(PluginResult.Status.OK);
                 pluginResult.setKeepCallback(true);
             }
-            pluginResult.setMessage(jsonObject);
+            pluginResult = new PluginResult(PluginResult.Status.OK, jsonObject); pluginResult.setKeepCallback(true);
             // This relies on checkPermission having run first to set callback. Called earlier, it
             // fails with a NullPointerException that the catch cannot report.
             callback.sendPluginResult(pluginResult);
@@ -164,7 +164,7 @@ public class TestPlugin extends CordovaPlugin {
                 pluginResult = new PluginResult(PluginResult.Status.OK);
                 pluginResult.setKeepCallback(true);
             }
-            pluginResult.setMessage(jsonObject);
+            pluginResult = new PluginResult(PluginResult.Status.OK, jsonObject); pluginResult.setKeepCallback(true);
             callback.sendPluginResult(pluginResult);
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class TestPlugin extends CordovaPlugin {
         if (getDataCallback == null) {
             return;
         }
-        // The result is built once with keepCallback set, so every later push reuses the same
+        // Each result is built with keepCallback set, so every later push reuses the same
         // callback on the JS side instead of closing it after the first send.
         if (updateResult == null) {
             updateResult = new PluginResult(PluginResult.Status.OK);
@@ -232,9 +232,9 @@ public class TestPlugin extends CordovaPlugin {
         // pushes carry the data itself, and otherData is stored either way.
         if (first) {
             first = false;
-            updateResult.setMessage("hello");
+            updateResult = new PluginResult(PluginResult.Status.OK, "hello"); updateResult.setKeepCallback(true);
         } else {
-            updateResult.setMessage(otherData);
+            updateResult = new PluginResult(PluginResult.Status.OK, otherData); updateResult.setKeepCallback(true);
         }
 
         YdhLogger.debug(TAG, "update: otherData:" + otherData);

@@ -252,7 +252,7 @@ public class OrderPrinter {
     }
 
     private void printWithModelList(Long printModelId, String orderNum) {
-        String url = ApiUrls.SUB_TYPE_3("1", "1");
+        String url = ApiUrls.getTemplateListUrl("1", "1");
         HttpRequester.getInstance().get2(url, null, 1, PrintModelItemData.class, new HttpRequester.ResponseCallback() {
             @Override
             public void onSuccess2(MResponse mResponse, int requestCode) {
@@ -512,7 +512,7 @@ public class OrderPrinter {
                         intent.setClass(context, BluePrintConnectActivity.class);
                         context.startActivity(intent);
                     }
-                }).findViews();
+                }).create();
     }
 
     /**
@@ -537,6 +537,6 @@ public class OrderPrinter {
                         intent.setClass(context, BluePrintConnectActivity.class);
                         context.startActivity(intent);
                     }
-                }).findViews();
+                }).create();
     }
 }
