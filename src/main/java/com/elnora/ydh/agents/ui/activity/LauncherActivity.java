@@ -22,7 +22,7 @@ public class LauncherActivity extends Activity {
             if (user.isGestureLockEnabled() || user.isAppLockEnabled()) {
                 PasswordLockUnlockForStartActivity.start(this);
             } else {
-                CordovaMainActivity.launch(this, SpUtils.getInstance(this).getString("appMainUrl", ""), null, false);
+                CordovaMainActivity.launch(this, SpUtils.getInstance(this).getString3("appMainUrl", ""), null, false);
             }
         } else if (LaunchTracker.isGuideShown(this)) {
             LoginActivity.start(this);
