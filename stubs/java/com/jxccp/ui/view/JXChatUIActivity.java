@@ -1,5 +1,4 @@
-// Stand-in for the JiaXin customer-service chat SDK UI (com.jxccp, not served): the chat screen. No agent
-// stands behind it: sent messages are listed on the screen only.
+// Stand-in for the JiaXin customer-service chat SDK UI (com.jxccp, not served): the chat screen; no agent answers, sent messages are listed only.
 package com.jxccp.ui.view;
 
 import android.app.Activity;

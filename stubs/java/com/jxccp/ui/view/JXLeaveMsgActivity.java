@@ -1,5 +1,4 @@
-// Stand-in for the JiaXin customer-service chat SDK UI (com.jxccp, not served): the leave-a-message
-// screen. Messages are kept in memory, since no service stands behind the stand-in.
+// Stand-in for the JiaXin customer-service chat SDK UI (com.jxccp, not served): the leave-a-message screen; messages are kept in memory.
 package com.jxccp.ui.view;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the JiaXin customer-service chat SDK (com.jxccp, not served): a chat service with no
-// account behind it (no app key, no workgroups); login, listeners and the last workgroup work locally.
+// Stand-in for the JiaXin customer-service chat SDK (com.jxccp, not served): a chat service with no account behind it (no app key, no workgroups).
 package com.jxccp.im.chat.manager;
 
 import android.text.TextUtils;
