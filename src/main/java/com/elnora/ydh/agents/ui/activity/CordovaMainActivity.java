@@ -393,12 +393,13 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        // Only the camera request (code 4) resumes the scanner, and only if it was already
-        // created.
+        // Only the camera request (code 4) resumes the scanner, if it was already created, and
+        // tells the page.
         if (requestCode == 4) {
             if (scannerFragment != null) {
                 scannerFragment.onPermissionGranted();
             }
+            PluginManager2.getInstance().isBarcodeEnabled(BarcodePlugin.class.getSimpleName());
         }
     }
 

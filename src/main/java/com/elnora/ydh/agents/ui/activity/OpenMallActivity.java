@@ -24,6 +24,8 @@ import com.elnora.ydh.hybrid.callback.StringCallback;
 import com.elnora.ydh.hybrid.fragment.CordovaLoginFragment;
 import com.elnora.ydh.hybrid.fragment.CordovaMainFragment;
 import com.elnora.ydh.hybrid.fragment.OpenMallFragment;
+import com.elnora.ydh.hybrid.manager.PluginManager2;
+import com.elnora.ydh.hybrid.plugins.BarcodePlugin;
 import com.elnora.ydh.hybrid.util.YdhLogger;
 
 import java.util.List;
@@ -116,9 +118,12 @@ public class OpenMallActivity extends BaseSimpleActivity implements BridgeCallba
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		super.onPermissionsGranted(requestCode, perms);
 		
-		// Only request code 4 is forwarded, and only once the scanner fragment exists.
+		// Only request code 4 is forwarded: to the page, and to the scanner fragment once it exists.
 		if (requestCode == 4 && barcodeScannerFragment != null) {
 			barcodeScannerFragment.onPermissionGranted();
+		}
+		if (requestCode == 4) {
+			PluginManager2.getInstance().isBarcodeEnabled(BarcodePlugin.class.getSimpleName());
 		}
 	}
 	
