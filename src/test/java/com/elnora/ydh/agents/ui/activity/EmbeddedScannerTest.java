@@ -1,0 +1,230 @@
+package com.elnora.ydh.agents.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.elnora.ydh.agents.R;
+import com.elnora.ydh.agents.ui.activity.scanner.BarcodeScannerFragment;
+import com.elnora.ydh.agents.utils.simple.SpUtils;
+import com.elnora.ydh.hybrid.fragment.CordovaMainFragment;
+import com.elnora.ydh.hybrid.fragment.OpenMallFragment;
+
+import me.dm7.barcodescanner.core.ViewFinderView1;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The scanner embedded in the main and open-mall pages, driven as the page drives it: BarcodePlugin
+ * actions through Cordova's prompt bridge, replies read from the bridge's queue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmbeddedScannerTest {
+
+    private static final String URL = "https://agent.shop-portal.example/app/index.html";
+    private static final String[] CAMERA = {Manifest.permission.CAMERA};
+
+    private FragmentActivity activity;
+    private WebView webView;
+    private String secret;
+
+    @Before
+    public void clearStore() {
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).clear2();
+    }
+
+    private void openMain() {
+        Intent intent = new Intent().putExtra(CordovaMainActivity.EXTRA_URL, URL);
+        activity = Robolectric.buildActivity(CordovaMainActivity.class, intent).setup().get();
+        attach(CordovaMainFragment.class.getSimpleName());
+    }
+
+    private void attach(String webFragmentTag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(webFragmentTag);
+        webView = (WebView) fragment.getView();
+        secret = prompt("0", "gap_init:0");
+    }
+
+    private String prompt(String message, String defaultValue) {
+        final String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+                answer[0] = ((JsPromptResult) r).getStringResult();
+            }
+        });
+        String url = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, url.substring(0, url.indexOf('/', 8)), message, defaultValue, result);
+        return answer[0];
+    }
+
+    /** The page calls BarcodePlugin.action(args); returns what the bridge hands back at once. */
+    private String call(String action, String args, String callbackId) {
+        return prompt(args, "gap:[" + secret + ",\"BarcodePlugin\",\"" + action + "\",\"" + callbackId + "\"]");
+    }
+
+    /** Replies sent later, as the page polls for them. */
+    private String poll() {
+        shadowOf(Looper.getMainLooper()).idle();
+        String r = prompt("", "gap_poll:" + secret);
+        return r == null ? "" : r;
+    }
+
+    private BarcodeScannerFragment showScanner(int marginTop) {
+        String reply = call("onShowCamera", "[{\"marginTop\":" + marginTop + "}]", "Show1");
+        shadowOf(Looper.getMainLooper()).idle();
+        View container = activity.findViewById(R.id.scannerContainer);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(marginTop, ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).topMargin);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(reply, reply.contains("S01 Show1 {\"cameraHeight\":"));
+        int height = Integer.parseInt(reply.replaceAll("(?s).*\"cameraHeight\":(\\d+).*", "$1"));
+        assertTrue(reply, height > 0 && height <= activity.getResources().getDisplayMetrics().heightPixels);
+        assertEquals(ViewFinderView1.calculateViewFinderViewSize(activity, width, activity.getResources().getDisplayMetrics().heightPixels
+                - com.elnora.ydh.agents.utils.simple.AndroidUtils.getStatusBarHeightFromResources(activity)
+                - com.elnora.ydh.agents.utils.simple.AndroidUtils.getNavigationBarHeight(activity)), height);
+        return (BarcodeScannerFragment) activity.getSupportFragmentManager().findFragmentByTag(BarcodeScannerFragment.class.getSimpleName());
+    }
+
+    private void grantOrDeny(boolean grant) {
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        }
+        activity.onRequestPermissionsResult(4, CAMERA, new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void laterCameraGrantReachesThePageOnItsKeptCallback() {
+        openMain();
+        String reply = call("requestCameraPermission", "[]", "Perm1");
+        assertTrue(reply, reply.contains("S11 Perm1 {\"isGranted\":false}"));
+        assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        grantOrDeny(true);
+
+        assertTrue(poll().contains("S11 Perm1 {\"isGranted\":true}"));
+    }
+
+    @Test
+    public void scannedAndTypedCodesReachThePageUntilTheScannerIsHidden() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        openMain();
+        assertTrue(call("requestCameraPermission", "[]", "Perm1").contains("{\"isGranted\":true}"));
+        BarcodeScannerFragment scanner = showScanner(120);
+        assertEquals("", call("getBarcode", "[]", "Code1").replaceAll("\\s", ""));
+
+        // a camera hit
+        scanner.handleResult(new com.google.zxing.Result("6901234567892", null, null, com.google.zxing.BarcodeFormat.EAN_13));
+        assertTrue(poll().contains("S11 Code1 {\"barcode\":\"6901234567892\"}"));
+
+        // typed into the field, sent with OK
+        activity.findViewById(R.id.ivWrite).performClick();
+        EditText field = activity.findViewById(R.id.etBarcode);
+        field.setText(" A-1001 ");
+        activity.findViewById(R.id.btnOK).performClick();
+        assertTrue(poll().contains("S11 Code1 {\"barcode\":\"A-1001\"}"));
+
+        // a hardware scanner types the code and presses Enter
+        field.setText("A-1002");
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        assertTrue(poll().contains("S11 Code1 {\"barcode\":\"A-1002\"}"));
+
+        String hidden = call("onHideCamera", "[]", "Hide1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hidden, hidden.contains("S01 Hide1"));
+        assertEquals(View.GONE, activity.findViewById(R.id.scannerContainer).getVisibility());
+        assertTrue(scanner.isHidden());
+        // Enter now goes to the page, not to the scanner
+        field.setText("A-1003");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertFalse(poll().contains("A-1003"));
+    }
+
+    @Test
+    public void emptyFieldShowsATipAndSendsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        openMain();
+        showScanner(0);
+        call("getBarcode", "[]", "Code1");
+        activity.findViewById(R.id.ivWrite).performClick();
+        ((EditText) activity.findViewById(R.id.etBarcode)).setText("   ");
+
+        activity.findViewById(R.id.btnOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.tips_barcode), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选中条形码输入框，再进行扫码", ShadowToast.getTextOfLatestToast());
+        assertFalse(poll().contains("barcode"));
+    }
+
+    @Test
+    public void backViewTellsThePageToGoBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        openMain();
+        call("requestCameraPermission", "[]", "Perm1");
+        showScanner(0);
+
+        activity.findViewById(R.id.back).performClick();
+
+        assertTrue(poll().contains("S11 Perm1 {\"goBack\":true}"));
+    }
+
+    @Test
+    public void deniedCameraShowsTheCameraDialogAndPermanentDenialTheSettingsDialog() {
+        openMain();
+        call("requestCameraPermission", "[]", "Perm1");
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        grantOrDeny(false);
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.elnora.ydh.agents.ui.dialog.CenterDialog);
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        grantOrDeny(false);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(poll().contains("isGranted\":true"));
+    }
+
+    @Test
+    public void openMallScannerOpensAtItsMarginAndHearsALaterGrant() {
+        activity = Robolectric.buildActivity(OpenMallActivity.class).setup().get();
+        attach(OpenMallFragment.class.getSimpleName());
+        assertTrue(call("requestCameraPermission", "[]", "Perm1").contains("{\"isGranted\":false}"));
+        BarcodeScannerFragment scanner = showScanner(80);
+
+        grantOrDeny(true);
+        assertTrue(poll().contains("S11 Perm1 {\"isGranted\":true}"));
+        assertEquals(1, ((ViewGroup) scanner.getView().findViewById(R.id.viewFinderContainer)).getChildCount());
+
+        call("onHideCamera", "[]", "Hide1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.scannerContainer).getVisibility());
+    }
+}
