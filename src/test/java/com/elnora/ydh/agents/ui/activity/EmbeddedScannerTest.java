@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,10 +18,22 @@ import android.widget.EditText;
 
 import com.elnora.ydh.agents.R;
 import com.elnora.ydh.agents.ui.activity.scanner.BarcodeScannerFragment;
+import com.elnora.ydh.agents.ui.view.ZXingScannerView;
 import com.elnora.ydh.agents.utils.simple.SpUtils;
 import com.elnora.ydh.hybrid.fragment.CordovaMainFragment;
 import com.elnora.ydh.hybrid.fragment.OpenMallFragment;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.CameraPreview;
+import me.dm7.barcodescanner.core.CameraWrapper;
 import me.dm7.barcodescanner.core.ViewFinderView1;
 
 import org.junit.Before;
@@ -30,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +68,46 @@ public class EmbeddedScannerTest {
     private String secret;
 
     @Before
-    public void clearStore() {
+    public void clearStoreAndFitABackCamera() {
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).clear2();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** An NV21 preview frame of the camera's size whose luminance plane shows text's QR code in its middle. */
+    private static byte[] frameWithCode(String text, Camera camera) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 87, 87);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xff);
+        int left = (size.width - code.getWidth()) / 2;
+        int top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(y + top) * size.width + x + left] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    /** Waits for the scanner's camera to open and starts its preview. */
+    private Camera previewingCamera() throws Exception {
+        ViewGroup finder = activity.findViewById(R.id.viewFinderContainer);
+        ZXingScannerView view = (ZXingScannerView) finder.getChildAt(0);
+        Field wrapper = BarcodeScannerView.class.getDeclaredField("mCameraWrapper");
+        wrapper.setAccessible(true);
+        for (int i = 0; i < 300 && wrapper.get(view) == null; i++) { // it opens on its own thread
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Camera camera = ((CameraWrapper) wrapper.get(view)).mCamera;
+        // Robolectric's surface holder has no Surface: start the preview as surfaceChanged does
+        ((CameraPreview) view.getChildAt(0)).showCameraPreview();
+        return camera;
     }
 
     private void openMain() {
@@ -132,16 +184,24 @@ public class EmbeddedScannerTest {
     }
 
     @Test
-    public void scannedAndTypedCodesReachThePageUntilTheScannerIsHidden() {
+    public void scannedAndTypedCodesReachThePageUntilTheScannerIsHidden() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         openMain();
         assertTrue(call("requestCameraPermission", "[]", "Perm1").contains("{\"isGranted\":true}"));
         BarcodeScannerFragment scanner = showScanner(120);
         assertEquals("", call("getBarcode", "[]", "Code1").replaceAll("\\s", ""));
 
-        // a camera hit
-        scanner.handleResult(new com.google.zxing.Result("6901234567892", null, null, com.google.zxing.BarcodeFormat.EAN_13));
+        // camera frames: a hit, then decoding rests until the scanner resumes 1.5 s later
+        Camera camera = previewingCamera();
+        assertTrue(shadowOf(camera).isPreviewing());
+        shadowOf(camera).invokePreviewCallback(frameWithCode("6901234567892", camera));
         assertTrue(poll().contains("S11 Code1 {\"barcode\":\"6901234567892\"}"));
+        ((ZXingScannerView) ((ViewGroup) activity.findViewById(R.id.viewFinderContainer)).getChildAt(0)).onPreviewFrame(frameWithCode("Q-1", camera), camera);
+        shadowOf(Looper.getMainLooper()).idleFor(1400, TimeUnit.MILLISECONDS);
+        assertFalse(poll().contains("Q-1"));
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        shadowOf(camera).invokePreviewCallback(frameWithCode("Q-2", camera));
+        assertTrue(poll().contains("S11 Code1 {\"barcode\":\"Q-2\"}"));
 
         // typed into the field, sent with OK
         activity.findViewById(R.id.ivWrite).performClick();
@@ -160,6 +220,7 @@ public class EmbeddedScannerTest {
         assertTrue(hidden, hidden.contains("S01 Hide1"));
         assertEquals(View.GONE, activity.findViewById(R.id.scannerContainer).getVisibility());
         assertTrue(scanner.isHidden());
+        assertTrue(shadowOf(camera).isReleased());
         // Enter now goes to the page, not to the scanner
         field.setText("A-1003");
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
