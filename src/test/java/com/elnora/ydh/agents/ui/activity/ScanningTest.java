@@ -20,10 +20,14 @@ import com.elnora.ydh.agents.R;
 import com.elnora.ydh.agents.ui.activity.scanner.BarcodeScannerFragment;
 import com.elnora.ydh.agents.ui.view.ZXingScannerView;
 import com.elnora.ydh.agents.utils.simple.SpUtils;
+import com.elnora.ydh.hybrid.activity.CordovaScannerActivity;
 import com.elnora.ydh.hybrid.fragment.CordovaMainFragment;
+import com.elnora.ydh.hybrid.fragment.CordovaScannerFragment;
 import com.elnora.ydh.hybrid.fragment.OpenMallFragment;
+import com.elnora.ydh.hybrid.plugins.BizPlugin;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,11 +59,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The scanner embedded in the main and open-mall pages, driven as the page drives it: BarcodePlugin
- * actions through Cordova's prompt bridge, replies read from the bridge's queue.
+ * Scanning as the page drives it: BarcodePlugin (the scanner embedded in the main and open-mall
+ * pages) and BizPlugin.scanCode (the full-screen scanner) through Cordova's prompt bridge, replies
+ * read from the bridge's queue.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EmbeddedScannerTest {
+public class ScanningTest {
 
     private static final String URL = "https://agent.shop-portal.example/app/index.html";
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
@@ -137,7 +143,11 @@ public class EmbeddedScannerTest {
 
     /** The page calls BarcodePlugin.action(args); returns what the bridge hands back at once. */
     private String call(String action, String args, String callbackId) {
-        return prompt(args, "gap:[" + secret + ",\"BarcodePlugin\",\"" + action + "\",\"" + callbackId + "\"]");
+        return call("BarcodePlugin", action, args, callbackId);
+    }
+
+    private String call(String service, String action, String args, String callbackId) {
+        return prompt(args, "gap:[" + secret + ",\"" + service + "\",\"" + action + "\",\"" + callbackId + "\"]");
     }
 
     /** Replies sent later, as the page polls for them. */
@@ -287,5 +297,34 @@ public class EmbeddedScannerTest {
         call("onHideCamera", "[]", "Hide1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.scannerContainer).getVisibility());
+    }
+
+    @Test
+    public void scanCodeOpensTheFullScreenScannerWhoseCodeComesBackAsText() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        openMain();
+        call("BizPlugin", "scanCode", "[{\"type\":\"qrCode\"}]", "Scan1");
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CordovaScannerActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(BizPlugin.SCAN_REQUEST_CODE, started.requestCode);
+        CordovaScannerActivity scanner = Robolectric.buildActivity(CordovaScannerActivity.class, started.intent).setup().get();
+        CordovaScannerFragment fragment = (CordovaScannerFragment) scanner.getSupportFragmentManager().findFragmentById(R.id.cordovaScannerFragment);
+        fragment.handleResult(new Result("https://agent.shop-portal.example/o/77", null, null, BarcodeFormat.QR_CODE));
+
+        assertTrue(poll().contains("S01 Scan1 {\"text\":\"https:\\/\\/agent.shop-portal.example\\/o\\/77\"}"));
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("https://agent.shop-portal.example/o/77", shadowOf(scanner).getResultIntent().getStringExtra(CordovaScannerFragment.EXTRA_CODE));
+    }
+
+    @Test
+    public void scanCodeWithoutCameraAsksForItAndOpensNothing() {
+        openMain();
+        assertEquals("", call("BizPlugin", "scanCode", "[{\"type\":\"qrCode\"}]", "Scan1").replaceAll("\\s", ""));
+        assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("", poll());
     }
 }
