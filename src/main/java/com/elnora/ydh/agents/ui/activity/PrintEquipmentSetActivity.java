@@ -259,7 +259,7 @@ public class PrintEquipmentSetActivity extends BaseTitleMainActivity {
                         if (isOverTime) {
                             //连接超时，重置连接状态
                             resetConnectionState();
-                            ToastUtils2.showShortNow("连接超时");
+                            ToastUtils2.showShort("连接超时");
                             try {
                                 if (socket != null) {
                                     socket.close();
