@@ -76,9 +76,8 @@ public class BizUiPlugin extends CordovaPlugin {
     private boolean openSetGesturePassword(final JSONArray args, final CallbackContext callbackContext) {
         boolean result = false;
         try {
-            // The page is started asynchronously on the UI thread, while the cast and success
-            // below run at once on the calling thread. The callback may therefore be answered
-            // before the page opens.
+            // The page is started asynchronously on the UI thread, while the cast below runs at
+            // once on the calling thread. The host answers the callback when the page closes.
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -90,7 +89,6 @@ public class BizUiPlugin extends CordovaPlugin {
             // already queued.
             ExecutableAction currentAct = (ExecutableAction) getCurrentActivity();
             currentAct.execute(callbackContext);
-            callbackContext.success();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -461,7 +461,7 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
             handlePickedFile(resultCode, data);
         } else if (requestCode == 101) {
             uploadImage(resultCode, CameraUtil.getInstance().getImagePath());
-        } else if (resultCode == 707 && callbackContext != null) {
+        } else if (requestCode == 707 && callbackContext != null) {
             callbackContext.success(callbackContext.getCallbackId());
         }
     }
