@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.elnora.ydh.agents.R;
 import com.elnora.ydh.agents.data.bean.UserAccountVo;
 import com.elnora.ydh.agents.ui.activity.CordovaMainActivity;
+import com.elnora.ydh.agents.ui.activity.LauncherActivity;
 import com.elnora.ydh.agents.ui.activity.login.LoginActivity;
 import com.elnora.ydh.agents.utils.a.UserDataManager;
 import com.elnora.ydh.agents.utils.simple.SpUtils;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import group.pals.android.lib.ui.lockpattern.widget.LockPatternView;
 
 /** The gesture-password jobs as a user runs them: patterns are drawn with touches on the pattern view. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,8 +182,7 @@ public class GesturePasswordJobsTest {
     public void unlockAtStartShowsWrongPatternsAndOpensTheMainUrlOnTheRightOne() {
         user.saveGesturePassword("0124", true);
         SpUtils.getInstance(app).putString2("appMainUrl", "https://agent.vendor.example/index.html");
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        PasswordLockUnlockForStartActivity.start(launcher);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertTrue(user.isAppLockEnabled());
         PasswordLockUnlockForStartActivity unlock = open(PasswordLockUnlockForStartActivity.class, launcher);
         assertEquals(View.VISIBLE, unlock.findViewById(R.id.btnForgetPassword).getVisibility());
