@@ -10,11 +10,13 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
+import com.elnora.ydh.agents.R;
 import com.elnora.ydh.agents.data.bean.UserAccountVo;
 import com.elnora.ydh.agents.ui.activity.CordovaMainActivity;
 import com.elnora.ydh.agents.ui.activity.gesturepassword.PasswordLockSetActivity;
 import com.elnora.ydh.agents.utils.a.UserDataManager;
 import com.elnora.ydh.agents.utils.simple.SpUtils;
+import com.elnora.ydh.hybrid.activity.HybridMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +39,7 @@ public class GesturePasswordPluginTest {
     private UserDataManager user;
 
     @Before
-    public void openMainPage() throws Exception {
+    public void logIn() throws Exception {
         // The singletons outlive one test's application.
         for (Class<?> c : new Class<?>[]{UserDataManager.class, SpUtils.class}) {
             Field field = c.getDeclaredField("instance");
@@ -49,6 +51,9 @@ public class GesturePasswordPluginTest {
         vo.setInMain(true);
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).putObject("userAccountInfo", vo);
 
+    }
+
+    private void openMainPage() {
         Intent intent = new Intent().putExtra(CordovaMainActivity.EXTRA_URL, ORIGIN + "/index.html");
         main = Robolectric.buildActivity(CordovaMainActivity.class, intent).setup().get();
         webView = (WebView) main.getCordovaFragment().getWebView();
@@ -74,6 +79,7 @@ public class GesturePasswordPluginTest {
 
     @Test
     public void statusIsUnsetOffOrOn() {
+        openMainPage();
         assertTrue(exec("BizPlugin", "getGesturePasswordStatus", "BizPlugin1").contains("S01 BizPlugin1 {\"gestureStatus\":\"-1\"}"));
         user.saveGesturePassword("0124", false);
         assertTrue(exec("BizPlugin", "getGesturePasswordStatus", "BizPlugin2").contains("S01 BizPlugin2 {\"gestureStatus\":\"0\"}"));
@@ -83,6 +89,7 @@ public class GesturePasswordPluginTest {
 
     @Test
     public void openSettingsAnswersWhenTheSettingsScreenCloses() {
+        openMainPage();
         String reply = exec("BizUiPlugin", "openSetGesturesPassword", "BizUiPlugin1");
         assertTrue(reply, reply == null || !reply.contains("BizUiPlugin1"));
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
@@ -92,5 +99,17 @@ public class GesturePasswordPluginTest {
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
         String answer = prompt("", "gap_poll:" + secret);
         assertTrue(answer, answer.contains("S01 BizUiPlugin1 sBizUiPlugin1"));
+    }
+
+    @Test
+    public void openSettingsFromAPageWhoseHostCannotWaitForTheScreenAnswersAnError() {
+        Intent intent = new Intent().putExtra(HybridMainActivity.KEY_URL, ORIGIN + "/page.html");
+        HybridMainActivity page = Robolectric.buildActivity(HybridMainActivity.class, intent).setup().get();
+        webView = (WebView) page.getSupportFragmentManager().findFragmentById(R.id.hybridMainFragment).getView();
+        secret = prompt("0", "gap_init:0");
+
+        String reply = exec("BizUiPlugin", "openSetGesturesPassword", "BizUiPlugin1");
+        assertTrue(reply, reply.contains(" BizUiPlugin1 s设置手势密码异常"));
+        assertEquals(PasswordLockSetActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
