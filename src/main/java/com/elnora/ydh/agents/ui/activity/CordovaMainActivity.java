@@ -284,6 +284,8 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
         // CMB intent is handled.
         Log.d(TAG, "HmsPush onNewIntent: intent=" + intent + ",welcome:" + welcomeView.getVisibility());
         handleCmbIntent(intent);
+        setIntent(intent);
+        if (cordovaFragment != null) cordovaFragment.onNewIntent(intent);
     }
 
     /**
@@ -321,6 +323,7 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
         cordovaFragment = CordovaMainFragment.newInstance(this);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.webContainer, cordovaFragment, CordovaMainFragment.class.getSimpleName()).commit();
+        initPush();
     }
 
 
