@@ -435,6 +435,7 @@ public class BizPlugin extends CordovaPlugin {
                 userAccountVo = new UserAccountVo(userName, expiresIn.longValue(), accessToken, accountType, System.currentTimeMillis(), dbid, isExperience);
             }
             userAccountVo.setGroupAccount(groupAccount);
+            userAccountVo.setPushClientId(UserDataManager.getInstance(appContext).getPushClientId());
             boolean inMain = spUtils.getBoolean3("inMain", false);
             if (inMain) {
                 spUtils.putBoolean2("inMain", false);

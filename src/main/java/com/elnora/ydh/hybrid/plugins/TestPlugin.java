@@ -55,9 +55,7 @@ public class TestPlugin extends CordovaPlugin {
     @Override
     public boolean execute(String action, String rawArgs, CallbackContext callbackContext) throws JSONException {
         YdhLogger.debug(TAG, "execute: rawArgs:" + rawArgs);
-        // The raw argument string is only logged. Dispatch always gets a null array, so updateData
-        // builds its CordovaArgs from null.
-        return dispatchAction(action, null, callbackContext);
+        return dispatchAction(action, new JSONArray(rawArgs), callbackContext);
     }
 
     /**
