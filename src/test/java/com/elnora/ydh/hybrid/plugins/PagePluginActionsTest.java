@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -259,6 +261,8 @@ public class PagePluginActionsTest {
         assertEquals("Android", version.getString("platform"));
         assertEquals("" + main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionCode,
                 version.get("versionCode"));
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Apple");
+        assertEquals("IOS", answer("DevicePlugin", "getAppVersion", "").getString("platform"));
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
