@@ -284,6 +284,8 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
         // CMB intent is handled.
         Log.d(TAG, "HmsPush onNewIntent: intent=" + intent + ",welcome:" + welcomeView.getVisibility());
         handleCmbIntent(intent);
+        setIntent(intent);
+        if (cordovaFragment != null) cordovaFragment.onNewIntent(intent);
     }
 
     /**
@@ -321,6 +323,7 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
         cordovaFragment = CordovaMainFragment.newInstance(this);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.webContainer, cordovaFragment, CordovaMainFragment.class.getSimpleName()).commit();
+        initPush();
     }
 
 
@@ -462,7 +465,7 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
             handlePickedFile(resultCode, data);
         } else if (requestCode == 101) {
             uploadImage(resultCode, CameraUtil.getInstance().getImagePath());
-        } else if (resultCode == 707 && callbackContext != null) {
+        } else if (requestCode == 707 && callbackContext != null) {
             callbackContext.success(callbackContext.getCallbackId());
         }
     }
