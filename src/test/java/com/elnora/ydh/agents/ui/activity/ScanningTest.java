@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import com.elnora.ydh.agents.R;
 import com.elnora.ydh.agents.ui.activity.scanner.BarcodeScannerFragment;
 import com.elnora.ydh.agents.ui.view.ZXingScannerView;
+import com.elnora.ydh.agents.utils.simple.AndroidUtils;
 import com.elnora.ydh.agents.utils.simple.SpUtils;
 import com.elnora.ydh.hybrid.activity.CordovaScannerActivity;
 import com.elnora.ydh.hybrid.fragment.CordovaMainFragment;
@@ -157,19 +159,17 @@ public class ScanningTest {
         return r == null ? "" : r;
     }
 
+    /** onShowCamera: the scanner opens at the top margin, and the page learns its height. */
     private BarcodeScannerFragment showScanner(int marginTop) {
         String reply = call("onShowCamera", "[{\"marginTop\":" + marginTop + "}]", "Show1");
         shadowOf(Looper.getMainLooper()).idle();
         View container = activity.findViewById(R.id.scannerContainer);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(marginTop, ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).topMargin);
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        assertTrue(reply, reply.contains("S01 Show1 {\"cameraHeight\":"));
-        int height = Integer.parseInt(reply.replaceAll("(?s).*\"cameraHeight\":(\\d+).*", "$1"));
-        assertTrue(reply, height > 0 && height <= activity.getResources().getDisplayMetrics().heightPixels);
-        assertEquals(ViewFinderView1.calculateViewFinderViewSize(activity, width, activity.getResources().getDisplayMetrics().heightPixels
-                - com.elnora.ydh.agents.utils.simple.AndroidUtils.getStatusBarHeightFromResources(activity)
-                - com.elnora.ydh.agents.utils.simple.AndroidUtils.getNavigationBarHeight(activity)), height);
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        int usableHeight = screen.heightPixels - AndroidUtils.getStatusBarHeightFromResources(activity) - AndroidUtils.getNavigationBarHeight(activity);
+        int cameraHeight = ViewFinderView1.calculateViewFinderViewSize(activity, screen.widthPixels, usableHeight);
+        assertTrue(reply, reply.contains("S01 Show1 {\"cameraHeight\":" + cameraHeight + "}"));
         return (BarcodeScannerFragment) activity.getSupportFragmentManager().findFragmentByTag(BarcodeScannerFragment.class.getSimpleName());
     }
 
