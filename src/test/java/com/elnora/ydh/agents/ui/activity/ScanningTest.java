@@ -235,6 +235,12 @@ public class ScanningTest {
         field.setText("A-1003");
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertFalse(poll().contains("A-1003"));
+
+        // shown again it keeps the typing pane; switching to the camera opens it again
+        showScanner(120);
+        activity.findViewById(R.id.ivCamera).performClick();
+        Camera reopened = previewingCamera();
+        assertTrue(reopened != camera && shadowOf(reopened).isPreviewing());
     }
 
     @Test
