@@ -1,4 +1,4 @@
-// Stand-in for the JiaXin customer-service chat SDK (com.jxccp, not served): a chat service with no account behind it (no app key, no workgroups).
+// Stand-in for the JiaXin customer-service chat SDK (com.jxccp, not served): a chat service with no app key; its workgroups are its own data.
 package com.jxccp.im.chat.manager;
 
 import android.text.TextUtils;
@@ -102,12 +102,19 @@ public class JXImManager {
             lastWorkgroups.put(suborgId, workgroup);
         }
 
-        /** The service's workgroups: none, since no chat service stands behind the stand-in. */
+        /** The stand-in service's workgroups of a sub-organisation ("" is the app's own); none for others. */
         public List<JXWorkgroup> getCustomerServices(String suborgId) throws JXException {
             if (!Login.getInstance().isLoggedIn()) {
                 throw new JXException("not logged in");
             }
-            return new ArrayList<>();
+            List<JXWorkgroup> groups = new ArrayList<>();
+            if ("".equals(suborgId)) {
+                groups.add(new JXWorkgroup("jx_service", "在线客服"));
+            } else if ("sales".equals(suborgId)) {
+                groups.add(new JXWorkgroup("jx_presale", "售前咨询"));
+                groups.add(new JXWorkgroup("jx_aftersale", "售后服务"));
+            }
+            return groups;
         }
     }
 }

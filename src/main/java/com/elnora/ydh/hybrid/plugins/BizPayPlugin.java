@@ -165,11 +165,7 @@ public class BizPayPlugin extends CordovaPlugin implements TextCallback {
                     }
                 }
             });
-            // success() here fires as soon as the SDK accepts the request. Without keep-callback,
-            // that first success is what the page receives, before ZhifubaoCallback has a chance
-            // to report.
             if (isSuccess) {
-                callbackContext.success();
                 flag = true;
             } else {
                 callbackContext.error("参数错误或入网配置不正确");

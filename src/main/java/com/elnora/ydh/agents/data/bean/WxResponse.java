@@ -12,6 +12,13 @@ public class WxResponse {
     public WxResponse() {
     }
 
+    public WxResponse(int type, String extMsg, int errCode, String errStr) {
+        this.type = type;
+        this.extMsg = extMsg;
+        this.errCode = errCode;
+        this.errStr = errStr;
+    }
+
     public int getType() {
         return type;
     }
