@@ -65,10 +65,11 @@ public class ShareAction {
                 for (SHARE_MEDIA media : displayList) {
                     items.add(new d(media));
                 }
-                ShareBoardWindow board = new ShareBoardWindow(activity, items);
+                final ShareBoardWindow board = new ShareBoardWindow(activity, items);
                 board.setShareListener(new ShareBoardlistener() {
                     @Override
                     public void 粵刦摺藚辧鶕鉛閙匶奫袙愳盽熂(d item, SHARE_MEDIA picked) {
+                        board.dismiss();
                         setPlatform(picked).share();
                     }
                 });

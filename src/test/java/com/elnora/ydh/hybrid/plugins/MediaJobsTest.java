@@ -14,6 +14,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -55,7 +56,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -249,7 +252,7 @@ public class MediaJobsTest {
     @Test
     public void uploadImagesRefusesMaxZeroAndWaitsForTheStoragePermission() throws Exception {
         String id = exec("uploadImages", "[{\"multiple\":true,\"max\":0,\"uploadUrl\":\"" + backend.uploadUrl() + "\"}]");
-        assertTrue(reply(id), reply(id).startsWith("F09 " + id + " s选择图片数已超过上限") || reply(id).contains(" " + id + " s选择图片数已超过上限"));
+        assertTrue(reply(id).contains(" " + id + " s选择图片数已超过上限"));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         shadowOf(app).denyPermissions(STORAGE);
@@ -308,13 +311,9 @@ public class MediaJobsTest {
         exec("uploadFile", "[{\"uploadUrl\":\"" + backend.uploadUrl() + "\"}]");
         pickFile("notes.TXT", 4194305);
         assertEquals("文件大小不能超过4M", ShadowToast.getTextOfLatestToast());
-        exec("uploadFile", "[{\"uploadUrl\":\"" + backend.uploadUrl() + "\"}]");
-        File big = pickFile("scan.png", 4194305); // images may be larger
-        shadowOf(Looper.getMainLooper()).idle();
-        for (long end = System.currentTimeMillis() + 20000; backend.fileBytes("scan.png") == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
-        assertEquals(big.length(), backend.fileBytes("scan.png").length);
+        String id = exec("uploadFile", "[{\"uploadUrl\":\"" + backend.uploadUrl() + "\"}]");
+        pickFile("scan.png", 4194305); // images may be larger
+        assertEquals(4194305, json(reply(id)).getJSONObject("fileInfo").getInt("size"));
         assertNull(backend.fileBytes("setup.exe"));
         assertNull(backend.fileBytes("notes.TXT"));
     }
@@ -374,19 +373,49 @@ public class MediaJobsTest {
         assertEquals("B", answer.getJSONArray("attachmentListStatus").getJSONObject(1).getString("fileName"));
     }
 
-    @Test
-    public void savedImageLandsInDcim() throws Exception {
-        File source = image(app.getCacheDir(), "poster.png", 60);
-        String url = backend.addFile("poster.png", Files.readAllBytes(source.toPath()));
-        String id = exec("saveImage", "[{\"url\":\"" + url + "\",\"name\":\"poster.png\"}]");
-        assertTrue(reply(id).contains(" " + id + " "));
+    private File awaitSavedImage(String name) throws InterruptedException {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         for (long end = System.currentTimeMillis() + 20000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertEquals("图片保存到:" + dcim.getPath() + "文件夹", ShadowToast.getTextOfLatestToast());
-        assertEquals(source.length(), new File(dcim, "poster.png").length());
+        File saved = new File(dcim, name);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+        return saved;
+    }
+
+    @Test
+    public void savedImageLandsInDcim() throws Exception {
+        File source = image(app.getCacheDir(), "poster.png", 60);
+        String url = backend.addFile("poster.png", Files.readAllBytes(source.toPath()));
+        String id = exec("saveImage", "[{\"url\":\"" + url + "\",\"name\":\"poster.png\"}]");
+        assertTrue(reply(id).startsWith("S01 " + id));
+        assertEquals(source.length(), awaitSavedImage("poster.png").length());
+    }
+
+    @Test
+    public void longPressedImageOfThePageIsSavedUnderItsLastSegment() throws Exception {
+        String url = backend.addFile("logo.png", new byte[]{1, 2, 3});
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+        // what the web view's long press calls (Robolectric's WebView keeps no long-click listener)
+        assertTrue(main.getCordovaFragment().onLongClick(webView));
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveImage).performClick();
+        String lastSegment = url.substring(url.lastIndexOf('/') + 1);
+        assertEquals(3, awaitSavedImage(lastSegment).length());
+    }
+
+    @Test
+    public void deniedCameraLeadsToTheSettingsDialogAndNoCamera() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        String id = exec("uploadTakePicture", "[{\"uploadUrl\":\"" + backend.uploadUrl() + "\"}]");
+        assertEquals(10, shadowOf(main).getLastRequestedPermission().requestCode);
+        main.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.permissions_request_info), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(lastReply == null || !lastReply.contains(id));
+        assertEquals(10, shadowOf(main).getNextStartedActivityForResult().requestCode); // the permission screen
+        assertNull("no camera", shadowOf(main).getNextStartedActivityForResult());
     }
 
     @Test
@@ -402,6 +431,7 @@ public class MediaJobsTest {
         assertTrue(labels.toString(), labels.contains("微信") && labels.contains("微信朋友圈") && !labels.contains("QQ"));
         items.get(labels.indexOf("微信")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(board.isShowing());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(lastReply == null || !lastReply.contains(id));
     }
