@@ -51,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -213,9 +212,10 @@ public class MediaJobsTest {
     public void oneImageIsCompressedAndUploaded() throws Exception {
         File photo = image(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "shop.png", 400);
         Gallery.IMAGES.add(photo);
+        Gallery.IMAGES.add(image(photo.getParentFile(), "other.png", 40));
         long before = photo.length();
         String id = exec("uploadImages", "[{\"multiple\":false,\"max\":9,\"uploadUrl\":\"" + backend.uploadUrl() + "\"}]");
-        assertTrue(pick(0).isFinishing());
+        assertTrue(pick(0, 1).isFinishing()); // not multiple: one image at most
 
         JSONObject answer = json(reply(id));
         assertEquals(1, answer.getJSONArray("imageInfos").length());
@@ -223,6 +223,7 @@ public class MediaJobsTest {
         byte[] sent = backend.fileBytes("shop.png");
         assertTrue("JPEG-recompressed", sent[0] == (byte) 0xff && sent[1] == (byte) 0xd8 && sent.length < before);
         assertEquals("the picked file stays", before, photo.length());
+        assertNull(backend.fileBytes("other.png"));
     }
 
     @Test
