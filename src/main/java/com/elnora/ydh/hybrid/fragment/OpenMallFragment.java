@@ -53,7 +53,7 @@ public class OpenMallFragment extends BaseCordovaFragment {
         super.onNewIntent(intent);
 
         int dbid = getResources().getInteger(R.integer.brand_dbid);
-        loadUrl(groupStoreUrl + dbid);
+        loadUrl(shareStoreUrl + dbid);
     }
 
     @Override

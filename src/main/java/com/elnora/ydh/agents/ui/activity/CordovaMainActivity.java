@@ -284,6 +284,8 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
         // CMB intent is handled.
         Log.d(TAG, "HmsPush onNewIntent: intent=" + intent + ",welcome:" + welcomeView.getVisibility());
         handleCmbIntent(intent);
+        setIntent(intent);
+        if (cordovaFragment != null) cordovaFragment.onNewIntent(intent);
     }
 
     /**

@@ -75,6 +75,12 @@ public class OpenMallActivity extends BaseSimpleActivity implements BridgeCallba
 	}
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		openMallFragment.onNewIntent(intent);
+	}
+
+	@Override
 	protected void registerEventBus() {
 		boolean result = isEventBusEnabled();
 		if (result) {

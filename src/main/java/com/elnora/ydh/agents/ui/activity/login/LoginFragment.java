@@ -320,8 +320,8 @@ public class LoginFragment extends BaseSimpleFragment implements View.OnClickLis
 
         // Start login
         loginPresenter.login(params);
-        // The button is made unclickable here and only becomes clickable again in
-        // handleLoginError. A successful login leaves it disabled while the next screen opens.
+        // The button is made unclickable here and becomes clickable again in handleLoginError or
+        // after the account list opens. A login to the main page leaves it disabled.
         setLoginButtonState(R.string.login_tips_logining, false);
     }
 
@@ -381,6 +381,7 @@ public class LoginFragment extends BaseSimpleFragment implements View.OnClickLis
             String title = getString(R.string.brand_app_name);
             String color = "#eb5447";
             HybridMainActivity.start(getActivity(), url, title, color, false);
+            setLoginButtonState(R.string.login_tips_login_retry, true);
         } else {
             if (loginResult.getUserType() == 1) {
                 url = "https://corp.shop-portal.example/app/index.html";
