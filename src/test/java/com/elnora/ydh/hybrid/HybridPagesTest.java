@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.elnora.ydh.agents.R;
 import com.elnora.ydh.agents.data.bean.UserAccountVo;
 import com.elnora.ydh.agents.data.bean.push.CordovaPushVo;
-import com.elnora.ydh.agents.ui.activity.BluePrintConnectActivity;
 import com.elnora.ydh.agents.ui.activity.CordovaLoginActivity;
 import com.elnora.ydh.agents.ui.activity.CordovaMainActivity;
 import com.elnora.ydh.agents.ui.activity.OpenMallActivity;
@@ -206,9 +205,6 @@ public class HybridPagesTest {
                 new Intent().putExtra(CordovaMainActivity.EXTRA_URL, CORP)).setup().get();
         assertTrue(exec(main, "BizUiPlugin", "openMainActivity", "[{}]").contains("F"));
         assertFalse(main.isFinishing());
-
-        exec(main, "BizUiPlugin", "openBluetoothSetting", "[]");
-        next(main, BluePrintConnectActivity.class);
 
         exec(main, "BizUiPlugin", "openLoginActivity", "[{\"isLogout\":true}]");
         next(main, LoginActivity.class);

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -204,10 +207,34 @@ public class LoginFlowTest {
     @Test
     public void withoutNetworkLoginFailsAndRegisterStaysHidden() throws Exception {
         backend.stop();
-        open();
-        assertEquals(View.GONE, activity.findViewById(R.id.cl_login_register).getVisibility());
-        assertEquals(text(R.string.login_tips_http_error), login("demo", "demo123", ""));
-        assertTrue(activity.findViewById(R.id.tv_login).isClickable());
+        // hold the port with something that drops every connection (another JVM's stand-in may wait for it)
+        ServerSocket dead = null;
+        for (int i = 0; dead == null; i++) {
+            try {
+                dead = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (BindException e) {
+                if (i > 120) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        final ServerSocket socket = dead;
+        Thread dropper = new Thread(() -> {
+            try {
+                while (true) socket.accept().close();
+            } catch (Exception closed) {
+                // test over
+            }
+        });
+        dropper.setDaemon(true);
+        dropper.start();
+        try {
+            open();
+            assertEquals(View.GONE, activity.findViewById(R.id.cl_login_register).getVisibility());
+            assertEquals(text(R.string.login_tips_http_error), login("demo", "demo123", ""));
+            assertTrue(activity.findViewById(R.id.tv_login).isClickable());
+        } finally {
+            socket.close();
+        }
     }
 
     @Test
