@@ -175,8 +175,10 @@ public class HybridPagesTest {
         assertEquals("订单", ((TextView) page.findViewById(R.id.btn_back)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.activity_hybrid_main_actionbar).getVisibility());
 
-        exec(page, "BizStatusBarPlugin", "setAttributes", "[{\"backgroundColor\":\"#336699\"}]");
+        exec(page, "BizStatusBarPlugin", "setAttributes", "[{\"backgroundColor\":\"#336699\",\"isDeepTextColor\":true}]");
         assertEquals(0xff336699, page.getWindow().getStatusBarColor());
+        int flags = page.getWindow().getDecorView().getSystemUiVisibility();
+        assertEquals("dark status bar text", View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         exec(page, "BizUiPlugin", "finishPage", "[{}]");
         assertTrue(page.isFinishing());

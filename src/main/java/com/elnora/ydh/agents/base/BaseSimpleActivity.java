@@ -9,6 +9,7 @@ import android.view.MenuItem;
 
 import com.elnora.ydh.agents.ui.dialog.LoadingDialog;
 import com.elnora.ydh.agents.utils.DeviceUtils;
+import com.elnora.ydh.agents.utils.simple.SpUtils;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,7 +107,8 @@ public abstract class BaseSimpleActivity extends RxAppCompatActivity implements 
 
     protected void updateStatusBarColor() {
         if (isStatusBarTintEnabled()) {
-            DeviceUtils.setStatusBarColor(null, getWindow(), DeviceUtils.getAppBarColor(this), false);
+            DeviceUtils.setStatusBarColor(null, getWindow(), DeviceUtils.getAppBarColor(this),
+                    SpUtils.getInstance(this).getBoolean3("app_bar_text_color", false));
         }
     }
 
