@@ -107,8 +107,7 @@ public abstract class BaseSimpleActivity extends RxAppCompatActivity implements 
 
     protected void updateStatusBarColor() {
         if (isStatusBarTintEnabled()) {
-            DeviceUtils.setStatusBarColor(null, getWindow(), DeviceUtils.getAppBarColor(this),
-                    SpUtils.getInstance(this).getBoolean3("app_bar_text_color", false));
+            DeviceUtils.setStatusBarColor(null, getWindow(), DeviceUtils.getAppBarColor(this), SpUtils.getInstance(this).getBoolean3("app_bar_text_color", false));
         }
     }
 

@@ -323,6 +323,7 @@ public class CordovaMainActivity extends BaseSimpleActivity implements View.OnCl
         cordovaFragment = CordovaMainFragment.newInstance(this);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.webContainer, cordovaFragment, CordovaMainFragment.class.getSimpleName()).commit();
+        initPush();
     }
 
 
