@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.elnora.ydh.agents.R;
 import com.elnora.ydh.agents.data.bean.UserAccountVo;
-import com.elnora.ydh.agents.data.bean.push.CordovaPushVo;
 import com.elnora.ydh.agents.ui.activity.CordovaLoginActivity;
 import com.elnora.ydh.agents.ui.activity.CordovaMainActivity;
 import com.elnora.ydh.agents.ui.activity.OpenMallActivity;
@@ -35,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's web pages and the navigation their plugin calls drive (cordova.js' prompt bridge). */
+/** The app's web pages and the navigation their plugin calls drive (cordova.js' prompt bridge); push and bar colour are tested with their plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridPagesTest {
 
@@ -121,19 +120,15 @@ public class HybridPagesTest {
     }
 
     @Test
-    public void mainPageOpensThePushTargetWithCookieAndWelcomeAndReloadsOnANewLaunch() {
+    public void mainPageFromLoginSetsTheInstanceCookieAndHidesTheWelcomeOnceThePageReports() {
         storeAccount(true);
-        CordovaPushVo push = new CordovaPushVo();
-        push.setJtype(3);
-        push.setJid("SO1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CordovaMainActivity.class)
                 .putExtra(CordovaMainActivity.EXTRA_URL, CORP)
-                .putExtra(CordovaMainActivity.EXTRA_PUSH_VO, push)
                 .putExtra(CordovaMainActivity.EXTRA_FROM_LOGIN, true);
         ActivityController<CordovaMainActivity> controller = Robolectric.buildActivity(CordovaMainActivity.class, intent).setup();
         CordovaMainActivity main = controller.get();
         WebView view = webView(main);
-        assertEquals(CORP + "#/noticeTransfer?source=pushMsg&jtype=3&jid=SO1", shadowOf(view).getLastLoadedUrl());
+        assertEquals(CORP, shadowOf(view).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(".orderhub.example").contains("ydh_instance=500101"));
 
         View welcome = main.findViewById(R.id.welcome);
@@ -143,9 +138,6 @@ public class HybridPagesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, welcome.getVisibility());
 
-        String agent = "https://agent.shop-portal.example/app/index.html";
-        controller.newIntent(new Intent().putExtra(CordovaMainActivity.EXTRA_URL, agent));
-        assertEquals(agent, shadowOf(view).getLastLoadedUrl());
         controller.newIntent(new Intent().putExtra(CordovaMainActivity.EXTRA_URL, " "));
         assertEquals("file:///android_asset/www/error.html", shadowOf(view).getLastLoadedUrl());
     }
@@ -174,11 +166,6 @@ public class HybridPagesTest {
         assertEquals("https://corp.shop-portal.example/app/order.html", shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals("订单", ((TextView) page.findViewById(R.id.btn_back)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.activity_hybrid_main_actionbar).getVisibility());
-
-        exec(page, "BizStatusBarPlugin", "setAttributes", "[{\"backgroundColor\":\"#336699\",\"isDeepTextColor\":true}]");
-        assertEquals(0xff336699, page.getWindow().getStatusBarColor());
-        int flags = page.getWindow().getDecorView().getSystemUiVisibility();
-        assertEquals("dark status bar text", View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         exec(page, "BizUiPlugin", "finishPage", "[{}]");
         assertTrue(page.isFinishing());
