@@ -61,10 +61,14 @@ public class LoginFlowTest {
         // the register switch answers (or fails) before the user taps anything
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return backend.requests().contains("GET corp.vendor.example/public/queryAppLoginPageSetting")
-                        && activity.findViewById(R.id.cl_login_register).getVisibility() == View.VISIBLE;
+                return backend.requests().contains("GET corp.vendor.example/public/queryAppLoginPageSetting");
             }
         }, 3000);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return false;
+            }
+        }, 500);
         return activity;
     }
 
@@ -149,8 +153,10 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void emptyFieldsAreRefusedWithoutARequest() throws Exception {
+    public void emptyFieldsAreRefusedWithoutARequestAndRegisterFollowsTheSetting() throws Exception {
+        backend.setShowReg(false);
         open();
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_login_register).getVisibility());
         ShadowToast.reset();
         tap(R.id.tv_login);
         assertEquals(text(R.string.login_tips_empty_username), ShadowToast.getTextOfLatestToast());
