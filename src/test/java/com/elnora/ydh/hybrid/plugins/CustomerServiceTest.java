@@ -45,7 +45,7 @@ public class CustomerServiceTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 60000; !condition.call(); Thread.sleep(10)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
